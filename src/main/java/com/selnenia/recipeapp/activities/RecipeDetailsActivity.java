@@ -159,6 +159,7 @@ public class RecipeDetailsActivity extends AppCompatActivity
 
         // The speaker is enabled only from onInit, and only when US English is available. Until
         // then, speakOut must not be reached through a disabled view.
+        imageViewSpeaker.setEnabled(false);
         tts = new TextToSpeech(this, this);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -301,14 +302,13 @@ public class RecipeDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * The engine is shut down on pause but is only created in onCreate. After returning from
-     * another screen, tts is a shut-down instance and speakOut has no effect.
+     * Speech stops on pause. The engine, created in onCreate, is shut down only in onDestroy, so
+     * the speaker works again when the screen comes back.
      */
     @Override
     protected void onPause() {
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
         super.onPause();
     }

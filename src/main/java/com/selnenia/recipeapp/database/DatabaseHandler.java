@@ -317,7 +317,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SubCategory.Data subCategory = new SubCategory.Data();
 
                 subCategory.setId(String.valueOf(cursor.getInt(cursor.getColumnIndex(COLUMN_SUB_CATEGORY_ID))));
-                subCategory.setCategoryNam(cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY)));
+                subCategory.setSubCategoryName(cursor.getString(cursor.getColumnIndex(COLUMN_SUB_CATEGORY)));
                 subCategory.setCategoryId(String.valueOf(cursor.getInt(cursor.getColumnIndex(COLUMN_CATEGORY_ID))));
 
                 allCategories.add(subCategory);

@@ -1,5 +1,6 @@
 package com.selnenia.recipeapp.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -82,8 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // The channel id must name a channel that exists on Android 8 and later, or the
-        // notification is not shown.
+        // The channel id names the channel that is created below before the notification is
+        // posted; Android 8 and later show nothing on a channel that does not exist.
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -105,6 +107,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Without a NotificationManager the counter is written back unchanged.
         if (notificationManager != null) {
             notification_id++;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                        getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             notificationManager.notify(notification_id /* ID of notification */, notificationBuilder.build());
         }
 

@@ -1,0 +1,119 @@
+package com.selnenia.recipeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+
+import com.selnenia.recipeapp.activities.BottomNavigationActivity;
+import com.selnenia.recipeapp.activities.CategoryRecipesActivity;
+import com.selnenia.recipeapp.activities.RecipeDetailsActivity;
+import com.selnenia.recipeapp.activities.SubCategoriesActivity;
+import com.selnenia.recipeapp.database.DatabaseHandler;
+import com.selnenia.recipeapp.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * SubCategoriesActivity keeps its list in a static field until its back clears it, so each test
+ * that opens it leaves it by back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryRecipesActivityTest {
+
+    private static final List<String> CAKES = Arrays.asList("Date Cake", "Semolina Cake");
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        Utils.tabPosition = 1;
+    }
+
+    private static RecyclerView loadedList(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        AppHost.await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /**
+     * From the Categories tab, opens the sub-categories of Desserts.
+     */
+    private static SubCategoriesActivity openDesserts() throws Exception {
+        Activity main = AppHost.launch(new Intent());
+        loadedList(main).getChildAt(0).performClick();
+        return AppHost.next(main, SubCategoriesActivity.class).get();
+    }
+
+    @Test
+    public void aSubCategoryTapListsItsRecipesFromTheServerAndStoresThem() throws Exception {
+        SubCategoriesActivity subCategories = openDesserts();
+        RecyclerView list = loadedList(subCategories);
+        assertEquals(Arrays.asList("Cakes", "Puddings"), AppHost.texts(list, R.id.tv_row_category_title));
+
+        list.getChildAt(0).performClick();
+        CategoryRecipesActivity recipes = AppHost.next(subCategories, CategoryRecipesActivity.class).get();
+        assertEquals("Cakes", recipes.getSupportActionBar().getTitle());
+        assertEquals(CAKES, AppHost.texts(loadedList(recipes), R.id.tv_row_recipe_name));
+        assertEquals(2, new DatabaseHandler(recipes).getCategoryRecipesCount("Cakes"));
+
+        subCategories.onBackPressed();
+        assertEquals(BottomNavigationActivity.class.getName(),
+                shadowOf(subCategories).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheStoredSubCategoriesAndTheirRecipesShow() throws Exception {
+        Utils.tabPosition = 0;
+        loadedList(AppHost.launch(new Intent()));
+        Utils.tabPosition = 1;
+        SubCategoriesActivity online = openDesserts();
+        loadedList(online);
+        online.onBackPressed();
+
+        AppHost.setOnline(false);
+        SubCategoriesActivity offline = openDesserts();
+        List<String> names = AppHost.texts(loadedList(offline), R.id.tv_row_category_title);
+        assertEquals(Arrays.asList("Cakes", "Puddings"), names);
+
+        loadedList(offline).getChildAt(0).performClick();
+        CategoryRecipesActivity recipes = AppHost.next(offline, CategoryRecipesActivity.class).get();
+        List<String> stored = AppHost.texts(loadedList(recipes), R.id.tv_row_recipe_name);
+        assertEquals(2, stored.size());
+        assertTrue(stored.containsAll(CAKES));
+        offline.onBackPressed();
+    }
+
+    @Test
+    public void backFromARecipeOpenedHereReturnsHereAndUpReturnsToTheSubCategories() throws Exception {
+        Utils.subCategoryId = "2";
+        Utils.subCategoryName = "Puddings";
+        CategoryRecipesActivity recipes = Robolectric.buildActivity(CategoryRecipesActivity.class).setup().get();
+        loadedList(recipes).getChildAt(0).performClick();
+        assertTrue(recipes.isFinishing());
+
+        RecipeDetailsActivity details = AppHost.next(recipes, RecipeDetailsActivity.class).get();
+        details.onBackPressed();
+        CategoryRecipesActivity again = AppHost.next(details, CategoryRecipesActivity.class).get();
+        assertEquals("Rice Pudding", AppHost.texts(loadedList(again), R.id.tv_row_recipe_name).get(0));
+
+        Toolbar toolbar = again.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(again.isFinishing());
+    }
+}
