@@ -99,6 +99,15 @@ public class AppHost {
     }
 
     /**
+     * The activity's list, once it shows rows.
+     */
+    public static RecyclerView loadedList(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /**
      * The text of the view with the given id in each row that the list shows.
      */
     public static List<String> texts(RecyclerView list, int id) {

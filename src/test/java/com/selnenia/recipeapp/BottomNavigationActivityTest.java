@@ -41,12 +41,6 @@ public class BottomNavigationActivityTest {
         Utils.tabPosition = 0;
     }
 
-    private static RecyclerView loadedList(Activity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        AppHost.await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     private static void chooseTab(Activity activity, int itemId) {
         activity.findViewById(R.id.bottom_navigation).findViewById(itemId).performClick();
         AppHost.idle();
@@ -66,12 +60,12 @@ public class BottomNavigationActivityTest {
         Activity fromNotification = AppHost.launch(new Intent().putExtra("notification", "notification"));
         assertEquals(R.id.navigation_recipes, ((BottomNavigationView) fromNotification
                 .findViewById(R.id.bottom_navigation)).getSelectedItemId());
-        assertEquals(ALL_RECIPES[0], AppHost.texts(loadedList(fromNotification), R.id.tv_row_recipe_name).get(0));
+        assertEquals(ALL_RECIPES[0], AppHost.texts(AppHost.loadedList(fromNotification), R.id.tv_row_recipe_name).get(0));
     }
 
     @Test
     public void recipesFromTheServerAreStoredAndShownOfflineAndWhenTheCallFails() throws Exception {
-        RecyclerView list = loadedList(AppHost.launch(new Intent()));
+        RecyclerView list = AppHost.loadedList(AppHost.launch(new Intent()));
         assertEquals(Arrays.asList(ALL_RECIPES[0], ALL_RECIPES[1]),
                 AppHost.texts(list, R.id.tv_row_recipe_name).subList(0, 2));
         assertEquals("Cakes", AppHost.texts(list, R.id.tv_row_recipe_category).get(0));
@@ -80,7 +74,7 @@ public class BottomNavigationActivityTest {
         String proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            RecyclerView stored = loadedList(AppHost.launch(new Intent()));
+            RecyclerView stored = AppHost.loadedList(AppHost.launch(new Intent()));
             assertEquals(ALL_RECIPES.length, stored.getAdapter().getItemCount());
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
@@ -88,7 +82,7 @@ public class BottomNavigationActivityTest {
 
         AppHost.setOnline(false);
         Activity offline = AppHost.launch(new Intent());
-        RecyclerView stored = loadedList(offline);
+        RecyclerView stored = AppHost.loadedList(offline);
         assertEquals(ALL_RECIPES.length, stored.getAdapter().getItemCount());
         assertTrue(new HashSet<>(Arrays.asList(ALL_RECIPES))
                 .containsAll(AppHost.texts(stored, R.id.tv_row_recipe_name)));
@@ -98,7 +92,7 @@ public class BottomNavigationActivityTest {
     @Test
     public void searchMatchesTitleOrCategoryAndEmptyTextRestoresAll() throws Exception {
         Activity activity = AppHost.launch(new Intent());
-        RecyclerView list = loadedList(activity);
+        RecyclerView list = AppHost.loadedList(activity);
         EditText search = activity.findViewById(R.id.et_search);
 
         search.setText("CAKE");
@@ -118,7 +112,7 @@ public class BottomNavigationActivityTest {
     public void categoriesFromTheServerOpenSubCategoriesAndAreStored() throws Exception {
         Utils.tabPosition = 1;
         Activity activity = AppHost.launch(new Intent());
-        RecyclerView list = loadedList(activity);
+        RecyclerView list = AppHost.loadedList(activity);
         assertEquals(Arrays.asList("Desserts", "Main Dishes", "Drinks"),
                 AppHost.texts(list, R.id.tv_row_category_title));
         assertEquals("Sub Categories: 2", AppHost.texts(list, R.id.tv_row_sub_categories).get(0));
@@ -132,17 +126,17 @@ public class BottomNavigationActivityTest {
 
         AppHost.setOnline(false);
         assertEquals(Arrays.asList("Desserts", "Main Dishes", "Drinks"),
-                AppHost.texts(loadedList(AppHost.launch(new Intent())), R.id.tv_row_category_title));
+                AppHost.texts(AppHost.loadedList(AppHost.launch(new Intent())), R.id.tv_row_category_title));
     }
 
     @Test
     public void aFavouriteShowsOnFavouritesAndRemoveDropsIt() throws Exception {
         Activity activity = AppHost.launch(new Intent());
-        loadedList(activity).getChildAt(2).findViewById(R.id.iv_row_recipe_favourites).performClick();
+        AppHost.loadedList(activity).getChildAt(2).findViewById(R.id.iv_row_recipe_favourites).performClick();
 
         chooseTab(activity, R.id.navigation_favourites);
         assertEquals(2, Utils.tabPosition);
-        RecyclerView favourites = loadedList(activity);
+        RecyclerView favourites = AppHost.loadedList(activity);
         assertEquals(Collections.singletonList("Rice Pudding"),
                 AppHost.texts(favourites, R.id.tv_row_recipe_name));
 
@@ -167,7 +161,7 @@ public class BottomNavigationActivityTest {
 
         AppHost.setOnline(true);
         retry.performClick();
-        assertEquals(ALL_RECIPES.length, loadedList(activity).getAdapter().getItemCount());
+        assertEquals(ALL_RECIPES.length, AppHost.loadedList(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, message.getVisibility());
         assertEquals(View.GONE, retry.getVisibility());
     }

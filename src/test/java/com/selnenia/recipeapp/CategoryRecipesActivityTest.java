@@ -41,31 +41,25 @@ public class CategoryRecipesActivityTest {
         Utils.tabPosition = 1;
     }
 
-    private static RecyclerView loadedList(Activity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        AppHost.await(() -> list.getChildCount() > 0);
-        return list;
-    }
-
     /**
      * From the Categories tab, opens the sub-categories of Desserts.
      */
     private static SubCategoriesActivity openDesserts() throws Exception {
         Activity main = AppHost.launch(new Intent());
-        loadedList(main).getChildAt(0).performClick();
+        AppHost.loadedList(main).getChildAt(0).performClick();
         return AppHost.next(main, SubCategoriesActivity.class).get();
     }
 
     @Test
     public void aSubCategoryTapListsItsRecipesFromTheServerAndStoresThem() throws Exception {
         SubCategoriesActivity subCategories = openDesserts();
-        RecyclerView list = loadedList(subCategories);
+        RecyclerView list = AppHost.loadedList(subCategories);
         assertEquals(Arrays.asList("Cakes", "Puddings"), AppHost.texts(list, R.id.tv_row_category_title));
 
         list.getChildAt(0).performClick();
         CategoryRecipesActivity recipes = AppHost.next(subCategories, CategoryRecipesActivity.class).get();
         assertEquals("Cakes", recipes.getSupportActionBar().getTitle());
-        assertEquals(CAKES, AppHost.texts(loadedList(recipes), R.id.tv_row_recipe_name));
+        assertEquals(CAKES, AppHost.texts(AppHost.loadedList(recipes), R.id.tv_row_recipe_name));
         assertEquals(2, new DatabaseHandler(recipes).getCategoryRecipesCount("Cakes"));
 
         subCategories.onBackPressed();
@@ -76,20 +70,20 @@ public class CategoryRecipesActivityTest {
     @Test
     public void offlineTheStoredSubCategoriesAndTheirRecipesShow() throws Exception {
         Utils.tabPosition = 0;
-        loadedList(AppHost.launch(new Intent()));
+        AppHost.loadedList(AppHost.launch(new Intent()));
         Utils.tabPosition = 1;
         SubCategoriesActivity online = openDesserts();
-        loadedList(online);
+        AppHost.loadedList(online);
         online.onBackPressed();
 
         AppHost.setOnline(false);
         SubCategoriesActivity offline = openDesserts();
-        List<String> names = AppHost.texts(loadedList(offline), R.id.tv_row_category_title);
+        List<String> names = AppHost.texts(AppHost.loadedList(offline), R.id.tv_row_category_title);
         assertEquals(Arrays.asList("Cakes", "Puddings"), names);
 
-        loadedList(offline).getChildAt(0).performClick();
+        AppHost.loadedList(offline).getChildAt(0).performClick();
         CategoryRecipesActivity recipes = AppHost.next(offline, CategoryRecipesActivity.class).get();
-        List<String> stored = AppHost.texts(loadedList(recipes), R.id.tv_row_recipe_name);
+        List<String> stored = AppHost.texts(AppHost.loadedList(recipes), R.id.tv_row_recipe_name);
         assertEquals(2, stored.size());
         assertTrue(stored.containsAll(CAKES));
         offline.onBackPressed();
@@ -100,13 +94,13 @@ public class CategoryRecipesActivityTest {
         Utils.subCategoryId = "2";
         Utils.subCategoryName = "Puddings";
         CategoryRecipesActivity recipes = Robolectric.buildActivity(CategoryRecipesActivity.class).setup().get();
-        loadedList(recipes).getChildAt(0).performClick();
+        AppHost.loadedList(recipes).getChildAt(0).performClick();
         assertTrue(recipes.isFinishing());
 
         RecipeDetailsActivity details = AppHost.next(recipes, RecipeDetailsActivity.class).get();
         details.onBackPressed();
         CategoryRecipesActivity again = AppHost.next(details, CategoryRecipesActivity.class).get();
-        assertEquals("Rice Pudding", AppHost.texts(loadedList(again), R.id.tv_row_recipe_name).get(0));
+        assertEquals("Rice Pudding", AppHost.texts(AppHost.loadedList(again), R.id.tv_row_recipe_name).get(0));
 
         Toolbar toolbar = again.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

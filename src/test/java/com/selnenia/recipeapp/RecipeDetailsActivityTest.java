@@ -57,9 +57,7 @@ public class RecipeDetailsActivityTest {
         AppHost.start();
         Utils.tabPosition = 0;
         main = (BottomNavigationActivity) AppHost.launch(new Intent());
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        AppHost.await(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        AppHost.loadedList(main).getChildAt(0).performClick();
         rowIntent = shadowOf(main).getNextStartedActivity();
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start command (README): launches the app against the recipe server stand-in, prints the
@@ -26,13 +27,13 @@ public class StartApp {
     public void start() throws Exception {
         AppHost.start();
         Activity activity = AppHost.launch(new Intent());
-        final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        AppHost.await(() -> list.getChildCount() > 0);
+        RecyclerView list = AppHost.loadedList(activity);
 
         System.out.println(activity.getClass().getSimpleName() + ": " + activity.getTitle());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("  " + AppHost.texts(list, R.id.tv_row_recipe_name).get(i)
-                    + " (" + AppHost.texts(list, R.id.tv_row_recipe_category).get(i) + ")");
+        List<String> names = AppHost.texts(list, R.id.tv_row_recipe_name);
+        List<String> subCategories = AppHost.texts(list, R.id.tv_row_recipe_category);
+        for (int i = 0; i < names.size(); i++) {
+            System.out.println("  " + names.get(i) + " (" + subCategories.get(i) + ")");
         }
 
         View root = activity.getWindow().getDecorView();

@@ -45,11 +45,9 @@ public class CategoryRecipesActivity extends AppCompatActivity {
             }
         });
 
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, RecipesFragment.newInstance("category_recipes"))
-                    .commit();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, RecipesFragment.newInstance("category_recipes"))
+                .commit();
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
