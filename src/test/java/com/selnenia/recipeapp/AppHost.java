@@ -70,7 +70,7 @@ public class AppHost {
     }
 
     /**
-     * Sets the mobile network, the one that the app counts beside Wi-Fi, which is off.
+     * Turns the mobile network on or off; Robolectric's Wi-Fi is off from the start.
      */
     public static void setOnline(boolean online) {
         ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment

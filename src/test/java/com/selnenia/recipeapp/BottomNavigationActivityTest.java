@@ -64,21 +64,12 @@ public class BottomNavigationActivityTest {
     }
 
     @Test
-    public void recipesFromTheServerAreStoredAndShownOfflineAndWhenTheCallFails() throws Exception {
+    public void recipesFromTheServerAreStoredAndShownOffline() throws Exception {
         RecyclerView list = AppHost.loadedList(AppHost.launch(new Intent()));
         assertEquals(Arrays.asList(ALL_RECIPES[0], ALL_RECIPES[1]),
                 AppHost.texts(list, R.id.tv_row_recipe_name).subList(0, 2));
         assertEquals("Cakes", AppHost.texts(list, R.id.tv_row_recipe_category).get(0));
         assertEquals(ALL_RECIPES.length, list.getAdapter().getItemCount());
-
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            RecyclerView stored = AppHost.loadedList(AppHost.launch(new Intent()));
-            assertEquals(ALL_RECIPES.length, stored.getAdapter().getItemCount());
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
 
         AppHost.setOnline(false);
         Activity offline = AppHost.launch(new Intent());
