@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnenia.recipeapp.activities.SubCategoriesActivity;
+import com.selnenia.recipeapp.adapters.RecipesAdapter;
 import com.selnenia.recipeapp.database.DatabaseHandler;
 import com.selnenia.recipeapp.fragments.CategoriesFragment;
 import com.selnenia.recipeapp.utils.Utils;
@@ -138,6 +139,8 @@ public class BottomNavigationActivityTest {
         AppHost.idle();
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(0, new DatabaseHandler(activity).getAllFavourites().size());
+        ((RecipesAdapter) favourites.getAdapter()).filter("");
+        assertEquals(0, favourites.getAdapter().getItemCount());
     }
 
     @Test

@@ -42,17 +42,17 @@ public class CategoryRecipesActivityTest {
     }
 
     /**
-     * From the Categories tab, opens the sub-categories of Desserts.
+     * From the Categories tab, opens the sub-categories of the category in the given row.
      */
-    private static SubCategoriesActivity openDesserts() throws Exception {
+    private static SubCategoriesActivity openCategory(int row) throws Exception {
         Activity main = AppHost.launch(new Intent());
-        AppHost.loadedList(main).getChildAt(0).performClick();
+        AppHost.loadedList(main).getChildAt(row).performClick();
         return AppHost.next(main, SubCategoriesActivity.class).get();
     }
 
     @Test
     public void aSubCategoryTapListsItsRecipesFromTheServerAndStoresThem() throws Exception {
-        SubCategoriesActivity subCategories = openDesserts();
+        SubCategoriesActivity subCategories = openCategory(0);
         RecyclerView list = AppHost.loadedList(subCategories);
         assertEquals(Arrays.asList("Cakes", "Puddings"), AppHost.texts(list, R.id.tv_row_category_title));
 
@@ -72,12 +72,14 @@ public class CategoryRecipesActivityTest {
         Utils.tabPosition = 0;
         AppHost.loadedList(AppHost.launch(new Intent()));
         Utils.tabPosition = 1;
-        SubCategoriesActivity online = openDesserts();
-        AppHost.loadedList(online);
-        online.onBackPressed();
+        for (int row = 0; row < 2; row++) {
+            SubCategoriesActivity online = openCategory(row);
+            AppHost.loadedList(online);
+            online.onBackPressed();
+        }
 
         AppHost.setOnline(false);
-        SubCategoriesActivity offline = openDesserts();
+        SubCategoriesActivity offline = openCategory(0);
         List<String> names = AppHost.texts(AppHost.loadedList(offline), R.id.tv_row_category_title);
         assertEquals(Arrays.asList("Cakes", "Puddings"), names);
 
@@ -87,6 +89,16 @@ public class CategoryRecipesActivityTest {
         assertEquals(2, stored.size());
         assertTrue(stored.containsAll(CAKES));
         offline.onBackPressed();
+    }
+
+    @Test
+    public void aScreenRestoredFromItsIntentAsksForTheCategoryOfItsExtras() throws Exception {
+        Utils.categoryId = "";
+        Intent intent = new Intent().putExtra("cat_id", "2").putExtra("category", "Main Dishes");
+        SubCategoriesActivity restored = Robolectric.buildActivity(SubCategoriesActivity.class, intent).setup().get();
+        List<String> names = AppHost.texts(AppHost.loadedList(restored), R.id.tv_row_category_title);
+        restored.onBackPressed();
+        assertEquals(Arrays.asList("Rice", "Grills"), names);
     }
 
     @Test

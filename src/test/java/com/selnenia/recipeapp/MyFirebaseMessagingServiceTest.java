@@ -40,7 +40,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aNotificationOpensTheMainScreenAndTheNextGetsTheNextId() {
+    public void aNotificationOpensTheMainScreenAndTheNextGetsTheNextId() throws Exception {
         service.onMessageReceived(message("Eid Mubarak", "New recipes are in"));
         ShadowNotificationManager shadow = shadowOf(notificationManager);
         assertEquals(1, shadow.size());
@@ -58,6 +58,8 @@ public class MyFirebaseMessagingServiceTest {
         service.onMessageReceived(message("Second", "Another"));
         assertEquals(2, shadow.size());
         assertEquals("Second", shadow.getNotification(2).extras.getString(Notification.EXTRA_TITLE));
+        notification.contentIntent.send();
+        shadow.getNotification(2).contentIntent.send();
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Collections;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,14 @@ public class RecipeDetailsActivityTest {
         assertEquals("200 g dates", AppHost.texts(ingredients, R.id.tv_row_ingredient).get(0));
         assertEquals(4, directions.getAdapter().getItemCount());
         assertEquals("Bake for 35 minutes at 180 C", AppHost.texts(directions, R.id.tv_row_ingredient).get(3));
+
+        Intent plain = new Intent(rowIntent).putExtra("ingredients", "A pinch of salt");
+        plain.removeExtra("direction");
+        RecipeDetailsActivity single = open(plain).get();
+        AppHost.idle();
+        RecyclerView oneIngredient = single.findViewById(R.id.recycler_view_ingredients);
+        assertEquals(Collections.singletonList("A pinch of salt"), AppHost.texts(oneIngredient, R.id.tv_row_ingredient));
+        assertEquals(0, ((RecyclerView) single.findViewById(R.id.recycler_view_directions)).getAdapter().getItemCount());
     }
 
     @Test
@@ -108,13 +119,26 @@ public class RecipeDetailsActivityTest {
     }
 
     @Test
-    public void videoOpensYouTubeWithTheVideoId() {
+    public void videoOpensYouTubeOrElseTheBrowserWithTheVideoId() {
         RecipeDetailsActivity details = open(rowIntent).get();
         details.findViewById(R.id.tv_video).performClick();
         Intent video = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com//watch?v=dateCake01", video.getDataString());
         assertEquals("com.google.android.youtube", video.getPackage());
+
+        // Without the YouTube app, the video opens in the browser.
+        shadowOf(details.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(details.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(details.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        details.findViewById(R.id.tv_video).performClick();
+        video = shadowOf(details).getNextStartedActivity();
+        assertEquals("https://www.youtube.com//watch?v=dateCake01", video.getDataString());
+        assertEquals(null, video.getPackage());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selnenia.recipeapp.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -275,10 +276,14 @@ public class RecipeDetailsActivity extends AppCompatActivity
             case R.id.tv_video:
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.youtube.com//watch?v=" + recipeVideoUrl));
-                // The intent is pinned to the YouTube app package. startActivity throws
-                // ActivityNotFoundException if that app is not installed.
+                // The intent is pinned to the YouTube app package. Without that app, the video
+                // opens in the browser.
                 intent.setPackage("com.google.android.youtube");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(intent.setPackage(null));
+                }
                 break;
             case R.id.tv_share:
                 shareRecipeLink();
@@ -418,12 +423,11 @@ public class RecipeDetailsActivity extends AppCompatActivity
         constraintLayoutDetails.setVisibility(View.VISIBLE);
     }
 
-    // Entries are separated by '#'; text without a separator yields null
+    // Entries are separated by '#'; text without a separator is one entry, and no text yields null
     private String[] getArray(String string) {
         String[] array;
-        // A single entry with no '#' gives null rather than a one-element array, so
-        // IngredientsAdapter must accept null. A null string throws NullPointerException here.
-        if (string.contains("#")) {
+        // A missing text gives null rather than an array, so IngredientsAdapter must accept null.
+        if (string != null) {
             array = string.split("#");
         } else {
             array = null;

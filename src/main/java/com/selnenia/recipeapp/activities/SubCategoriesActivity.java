@@ -158,13 +158,12 @@ public class SubCategoriesActivity extends AppCompatActivity {
     }
 
     private void setDataFromDatabase() {
-        // The database keeps all stored subcategories, not only those of categoryId. Offline,
-        // every cached row is listed.
-        if (dbHelper.getAllSubCategoriesCount() != 0) {
+        // Offline, only the stored subcategories of categoryId are listed.
+        if (dbHelper.getSubCategoriesCount(Integer.parseInt(categoryId)) != 0) {
             subCategoriesList.clear();
             // This replaces the static list with the database result, so the clear() above only
             // empties the old list object.
-            subCategoriesList = dbHelper.getAllSubCategories();
+            subCategoriesList = dbHelper.getAllSubCategories(categoryId);
             mAdapter = new SubCategoriesAdapter(mContext, subCategoriesList);
             recyclerView.setAdapter(mAdapter);
         } else {
@@ -175,8 +174,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
 
     private void hitSubCategoriesAPI() {
         progressBar.setVisibility(View.VISIBLE);
-        // The request uses Utils.categoryId, not the categoryId read from the extras in onCreate.
-        mApiService.getSubCategories(Utils.categoryId).enqueue(new Callback<SubCategory>() {
+        // The request uses the categoryId read from the extras in onCreate.
+        mApiService.getSubCategories(categoryId).enqueue(new Callback<SubCategory>() {
             @Override
             public void onResponse(@NonNull Call<SubCategory> call,
                                    @NonNull Response<SubCategory> response) {

@@ -173,7 +173,7 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecipesAdapter.MyViewHo
 
         String charText = charSequence.toLowerCase(Locale.getDefault());
         // myList is cleared in place, so the caller's list changes too. clear() and addAll() do
-        // not update searchList.
+        // not update searchList; a removed favourite leaves both lists.
         myList.clear();
 
         if (charText.length() == 0) {
@@ -242,6 +242,7 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecipesAdapter.MyViewHo
                             // pos is the position captured when the row was bound. The list may
                             // have changed since then, for example after a filter.
                             myList.remove(pos);
+                            searchList.remove(recipe);
                         }
 
                         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);

@@ -269,6 +269,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // Closing here closes the helper's shared connection, so later calls reopen it through
         // getWritableDatabase.
         db.close();
@@ -299,17 +300,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return allCategories;
     }
 
-    public List<SubCategory.Data> getAllSubCategories() {
+    public List<SubCategory.Data> getAllSubCategories(String categoryId) {
         List<SubCategory.Data> allCategories = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String sql = "SELECT * FROM " + TABLE_SUB_CATEGORIES;
-        Cursor cursor = db.rawQuery(sql, null);
+        String sql = "SELECT * FROM " + TABLE_SUB_CATEGORIES + " WHERE " + COLUMN_CATEGORY_ID + " = ?";
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -325,6 +327,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return allCategories;
     }
@@ -365,6 +368,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return allRecipes;
     }
@@ -406,6 +410,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return latestRecipes;
     }
@@ -514,6 +519,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return allFavourites;
@@ -542,6 +548,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return favourite;
@@ -654,8 +661,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         // The column and value are joined straight into the WHERE clause with no quoting, so a
         // text value must arrive already quoted for SQLite.
-        db.delete(TABLE_RECIPES, whereColumn + "=" + whereValue, null);
-        return false;
+        return db.delete(TABLE_RECIPES, whereColumn + "=" + whereValue, null) > 0;
     }
 
     /**
@@ -692,7 +698,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         cursor.moveToFirst();
 
-        return cursor.getString(0);
+        String value = cursor.getString(0);
+        cursor.close();
+        return value;
     }
 
 }

@@ -79,10 +79,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The extra lets BottomNavigationActivity tell that it was opened from a notification.
         intent.putExtra("notification", "notification");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 is shared by every notification, and FLAG_ONE_SHOT lets the intent fire
-        // only once.
+        // Request code 0 is shared by every notification; the intent is not one-shot, so each
+        // notification opens the screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id names the channel that is created below before the notification is
         // posted; Android 8 and later show nothing on a channel that does not exist.
