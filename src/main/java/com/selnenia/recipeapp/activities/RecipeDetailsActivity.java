@@ -1,6 +1,5 @@
 package com.selnenia.recipeapp.activities;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -348,14 +347,14 @@ public class RecipeDetailsActivity extends AppCompatActivity
         if (fragmentName != null) {
             if (fragmentName.equals("category_recipes")) {
                 startActivity(new Intent(mContext, CategoryRecipesActivity.class));
-                ((Activity) mContext).finish();
+                finish();
             } else {
                 startActivity(new Intent(mContext, BottomNavigationActivity.class));
-                ((Activity) mContext).finish();
+                finish();
             }
         } else {
             startActivity(new Intent(mContext, BottomNavigationActivity.class));
-            ((Activity) mContext).finish();
+            finish();
         }
     }
 
@@ -462,11 +461,10 @@ public class RecipeDetailsActivity extends AppCompatActivity
                             Toast.makeText(mContext, "status failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        int statusCode = response.code();
                         progressBar.setVisibility(View.GONE);
                         mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
                                 "data unavailable, try again");
-                        Log.d(TAG, "responseCode: " + statusCode);
+                        Log.d(TAG, "responseCode: " + response.code());
                     }
                 } else {
                     Log.d(TAG, "code: " + response.code());

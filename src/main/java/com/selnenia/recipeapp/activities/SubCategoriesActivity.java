@@ -1,6 +1,5 @@
 package com.selnenia.recipeapp.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -121,7 +120,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
     private void goBack() {
         subCategoriesList.clear();
         startActivity(new Intent(mContext, BottomNavigationActivity.class));
-        ((Activity) mContext).finish();
+        finish();
     }
 
     private void goBackInterstitial() {

@@ -51,9 +51,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notification_title = remoteMessage.getNotification().getTitle();
         String notification_body = remoteMessage.getNotification().getBody();
 
-        // The returned map is discarded; the data payload has no effect on the notification.
-        remoteMessage.getData();
-
         Log.d(TAG, "title: " + notification_title);
         Log.d(TAG, "body: " + notification_body);
 
