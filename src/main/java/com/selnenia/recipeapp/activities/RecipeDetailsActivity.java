@@ -29,6 +29,7 @@ import com.selnenia.recipeapp.database.DatabaseHandler;
 import com.selnenia.recipeapp.models.SpecificRecipe;
 import com.selnenia.recipeapp.services.ApiService;
 import com.selnenia.recipeapp.services.ApiUtils;
+import com.selnenia.recipeapp.utils.Constants;
 import com.selnenia.recipeapp.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -400,9 +401,9 @@ public class RecipeDetailsActivity extends AppCompatActivity
                 setDataInViews(recipe);
                 constraintLayoutDetails.setVisibility(View.VISIBLE);
             } else {
-                Toast.makeText(mContext, "no internet connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, Constants.NO_INTERNET, Toast.LENGTH_SHORT).show();
                 mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                        "no internet connection");
+                        Constants.NO_INTERNET);
             }
         }
     }
@@ -457,13 +458,13 @@ public class RecipeDetailsActivity extends AppCompatActivity
                         } else {
                             progressBar.setVisibility(View.GONE);
                             mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                                    "status failed");
-                            Toast.makeText(mContext, "status failed", Toast.LENGTH_SHORT).show();
+                                    Constants.STATUS_FAILED);
+                            Toast.makeText(mContext, Constants.STATUS_FAILED, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
                         mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                                "data unavailable, try again");
+                                Constants.RESPONSE_UNSUCCESSFUL);
                         Log.d(TAG, "responseCode: " + response.code());
                     }
                 } else {
@@ -472,7 +473,7 @@ public class RecipeDetailsActivity extends AppCompatActivity
                     Log.d(TAG, "message: " + response.message());
                     progressBar.setVisibility(View.GONE);
                     mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                            "data unavailable, try again");
+                            Constants.RESPONSE_NULL);
                 }
             }
 
@@ -480,7 +481,7 @@ public class RecipeDetailsActivity extends AppCompatActivity
             public void onFailure(@NonNull Call<SpecificRecipe> call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                        "no internet connection");
+                        Constants.NO_INTERNET);
                 if (t != null) {
                     Log.d(TAG, "error: " + t.getMessage());
                 }

@@ -20,6 +20,7 @@ import com.selnenia.recipeapp.database.DatabaseHandler;
 import com.selnenia.recipeapp.models.SubCategory;
 import com.selnenia.recipeapp.services.ApiService;
 import com.selnenia.recipeapp.services.ApiUtils;
+import com.selnenia.recipeapp.utils.Constants;
 import com.selnenia.recipeapp.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -167,7 +168,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
             recyclerView.setAdapter(mAdapter);
         } else {
             mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry,
-                    "no internet connection");
+                    Constants.NO_INTERNET);
         }
     }
 
