@@ -189,7 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } catch (Exception e) {
 
-                Log.e(TAG, "Exception insertRecipe:" + e);
+                Log.e(TAG, "Exception insertCategory:" + e);
 
             }
         }
@@ -227,7 +227,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } catch (Exception e) {
 
-                Log.e(TAG, "Exception insertRecipe:" + e);
+                Log.e(TAG, "Exception insertSubCategory:" + e);
 
             }
         }
@@ -306,7 +306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<SubCategory.Data> getAllSubCategories(String categoryId) {
-        List<SubCategory.Data> allCategories = new ArrayList<>();
+        List<SubCategory.Data> allSubCategories = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -322,14 +322,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 subCategory.setSubCategoryName(cursor.getString(cursor.getColumnIndex(COLUMN_SUB_CATEGORY)));
                 subCategory.setCategoryId(String.valueOf(cursor.getInt(cursor.getColumnIndex(COLUMN_CATEGORY_ID))));
 
-                allCategories.add(subCategory);
+                allSubCategories.add(subCategory);
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
-        return allCategories;
+        return allSubCategories;
     }
 
     /**
@@ -467,16 +467,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Like getCategoryRecipes, this matches the sub-category name column, so the argument must be
-     * a sub-category name even though the parameter is called category.
+     * Like getCategoryRecipes, this matches the sub-category name column.
      */
-    public int getCategoryRecipesCount(String category) {
+    public int getCategoryRecipesCount(String subCategory) {
 
         String selectQuery = "SELECT * FROM " + TABLE_RECIPES
                 + " WHERE " + COLUMN_SUB_CATEGORY + " = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(category)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(subCategory)});
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -565,10 +564,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The date is stored as formatted text such as "Mon, 05 Feb, 2024" in the device's default
         // locale, not as an SQLite timestamp. It therefore does not sort by date.
-        String createdDateFormat = "EEE, dd MMM, yyyy";
+        String favouriteDateFormat = "EEE, dd MMM, yyyy";
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                createdDateFormat);
+                favouriteDateFormat);
 
         String date = simpleDateFormat.format(Calendar.getInstance()
                 .getTime());
@@ -591,10 +590,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String createdDateFormat = "EEE, dd MMM, yyyy";
+        String favouriteDateFormat = "EEE, dd MMM, yyyy";
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                createdDateFormat);
+                favouriteDateFormat);
 
         String date = simpleDateFormat.format(Calendar.getInstance()
                 .getTime());
@@ -616,10 +615,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String createdDateFormat = "EEE, dd MMM, yyyy";
+        String favouriteDateFormat = "EEE, dd MMM, yyyy";
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                createdDateFormat);
+                favouriteDateFormat);
 
         String date = simpleDateFormat.format(Calendar.getInstance()
                 .getTime());
@@ -638,10 +637,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String createdDateFormat = "EEE, dd MMM, yyyy";
+        String favouriteDateFormat = "EEE, dd MMM, yyyy";
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                createdDateFormat);
+                favouriteDateFormat);
 
         String date = simpleDateFormat.format(Calendar.getInstance()
                 .getTime());
@@ -692,7 +691,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         try {
-            cursor = this.getWritableDatabase().rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
         } catch (Exception e) {
             Log.d(TAG, "queryValue: " + e.getMessage());
         }
