@@ -159,11 +159,12 @@ public class SubCategoriesActivity extends AppCompatActivity {
 
     private void setDataFromDatabase() {
         // Offline, only the stored subcategories of categoryId are listed.
-        if (dbHelper.getSubCategoriesCount(Integer.parseInt(categoryId)) != 0) {
+        List<SubCategory.Data> storedList = dbHelper.getAllSubCategories(categoryId);
+        if (storedList.size() != 0) {
             subCategoriesList.clear();
             // This replaces the static list with the database result, so the clear() above only
             // empties the old list object.
-            subCategoriesList = dbHelper.getAllSubCategories(categoryId);
+            subCategoriesList = storedList;
             mAdapter = new SubCategoriesAdapter(mContext, subCategoriesList);
             recyclerView.setAdapter(mAdapter);
         } else {
