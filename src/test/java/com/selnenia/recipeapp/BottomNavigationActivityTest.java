@@ -112,9 +112,9 @@ public class BottomNavigationActivityTest {
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubCategoriesActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("2", intent.getStringExtra("cat_id"));
+        assertEquals("20", intent.getStringExtra("cat_id"));
         assertEquals("Main Dishes", intent.getStringExtra("category"));
-        assertEquals("2", Utils.categoryId);
+        assertEquals("20", Utils.categoryId);
 
         AppHost.setOnline(false);
         assertEquals(Arrays.asList("Desserts", "Main Dishes", "Drinks"),

@@ -94,7 +94,7 @@ public class CategoryRecipesActivityTest {
     @Test
     public void aScreenRestoredFromItsIntentAsksForTheCategoryOfItsExtras() throws Exception {
         Utils.categoryId = "";
-        Intent intent = new Intent().putExtra("cat_id", "2").putExtra("category", "Main Dishes");
+        Intent intent = new Intent().putExtra("cat_id", "20").putExtra("category", "Main Dishes");
         SubCategoriesActivity restored = Robolectric.buildActivity(SubCategoriesActivity.class, intent).setup().get();
         List<String> names = AppHost.texts(AppHost.loadedList(restored), R.id.tv_row_category_title);
         restored.onBackPressed();

@@ -160,7 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Duplicates are matched on the category name only. A repeated name keeps the first row and
-     * its generated id.
+     * its id.
      */
     public void insertCategory(List<Category.Data> list) {
 
@@ -168,6 +168,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
+            values.put(COLUMN_CATEGORY_ID, list.get(i).getId());
             values.put(COLUMN_CATEGORY, list.get(i).getCategoryNam());
 
             try {
